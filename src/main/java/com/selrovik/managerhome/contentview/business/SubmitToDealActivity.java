@@ -72,6 +72,7 @@ public class SubmitToDealActivity extends Activity {
                     finish();
                 }
             });
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -520,7 +520,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 		HttpUtils utils=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("json", json);
-		params.addBodyParameter("order_id", ((SubmitToDealActivity)context).o.order_Id);
+		params.addBodyParameter("order_id", ((SubmitToDealActivity)context).orderMan.order_Id);
 		params.addBodyParameter("clientfrom", sourcetv.getText().toString().trim());
 		
 		params.addBodyParameter("receipt", receipt_number.getText().toString().trim());
@@ -543,9 +543,9 @@ public class BusinessTransactionView implements View.OnClickListener {
 		
 		params.addBodyParameter("yewuyuannumber", orderMan.phone);
 		params.addBodyParameter("paystate", "22");
-	    params.addBodyParameter("record", ((SubmitToDealActivity)context).o.record+",\u5f55\u5165\u6210\u529f "+getTime()+" "+PrefUtils.getString(context, "username", ""));
+	    params.addBodyParameter("record", ((SubmitToDealActivity)context).orderMan.record+",\u5f55\u5165\u6210\u529f "+getTime()+" "+PrefUtils.getString(context, "username", ""));
 		params.addBodyParameter("commission", commission.getText().toString().trim());
-		params.addBodyParameter("id", ((SubmitToDealActivity)context).o.order_Id);
+		params.addBodyParameter("id", ((SubmitToDealActivity)context).orderMan.order_Id);
 		
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			

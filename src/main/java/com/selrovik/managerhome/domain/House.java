@@ -1,0 +1,7 @@
+package com.selrovik.managerhome.domain;
+
+public class House {
+
+	public class TabHousesData {
+	}
+}
