@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -93,6 +94,8 @@ public class BusinessActivityTest extends WithBackend {
     public void pullingDownPastTheHeaderReloadsFromTheServer() {
         RefreshListView list = page(0);
         ask("DeleteOrderServlet", "id", "1003");
+        // the whole list shows, so it stands at its end: load more, which the fragment ends at once
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 
         list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
         list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30));
