@@ -25,7 +25,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -97,16 +96,8 @@ public class BackendServer {
                 }
                 return gson.toJson(order);
             }
-            case "DeleteOrderServlet": {
-                int removed = 0;
-                for (Iterator<JsonElement> it = data.getAsJsonArray("orders").iterator(); it.hasNext(); ) {
-                    if (text(it.next().getAsJsonObject(), "order_Id").equals(p.get("id"))) {
-                        it.remove();
-                        removed++;
-                    }
-                }
-                return String.valueOf(removed);
-            }
+            case "DeleteOrderServlet":
+                return data.getAsJsonArray("orders").remove(order(p.get("id"))) ? "1" : "0";
             case "AddContract2Servlet": {
                 JsonObject order = order(p.get("order_id"));
                 if (order == null) {
