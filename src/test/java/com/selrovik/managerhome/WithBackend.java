@@ -38,7 +38,7 @@ import backend.BackendServer;
 /** Starts the backend stand-in for each test; the proxy setting sends the app's requests to it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WithBackend {
-    private BackendServer backend;
+    protected BackendServer backend;
 
     @Before
     public void startBackend() throws Exception {

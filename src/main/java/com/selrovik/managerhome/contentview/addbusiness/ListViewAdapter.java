@@ -98,9 +98,12 @@ public class ListViewAdapter extends BaseAdapter {
 		holder.l_shoumaitv.setText(ah.state);
 		holder.l_junjiatv.setText(ah.price+"/㎡");
 		holder.l_weizhitv.setText(ah.city+" "+ah.area);
-		// The commission line is only written when the value has non-blank text.
+		// The commission line is only written when the value has non-blank text, and cleared
+		// otherwise, so a recycled row keeps no other house's commission.
 		if (ah.commision!=null&&!ah.commision.trim().equals("")) {
 			holder.l_fenyongtv.setText("分佣\t"+ah.commision);
+		}else{
+			holder.l_fenyongtv.setText("");
 		}
 		// Only the customer count sits inside the red font tag, and Html.fromHtml renders it, so
 		// just that number shows in red.

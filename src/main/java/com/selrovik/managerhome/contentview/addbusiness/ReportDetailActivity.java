@@ -91,10 +91,11 @@ public class ReportDetailActivity extends Activity{
 		params.addBodyParameter("state", state);
 		params.addBodyParameter("phone", PrefUtils.getString(this, "phone", ""));
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
-			// Failures are only logged, and the list keeps whatever it showed before.
+			// Failures are logged and empty the list, so no other state's records show under the tab.
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				arg0.printStackTrace();
+				lv.setAdapter(null);
 			}
 
 			@Override

@@ -186,6 +186,7 @@ public class BusinessWaitlookActivity extends Activity {
 								
 								Toast.makeText(BusinessWaitlookActivity.this,
 										"带看确认成功，请下拉刷新！！！", 1).show();
+								dialog.dismiss();
 								finish();
 							}
 						});

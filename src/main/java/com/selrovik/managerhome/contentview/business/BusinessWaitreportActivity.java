@@ -182,6 +182,7 @@ public class BusinessWaitreportActivity extends Activity {
 								
 								Toast.makeText(BusinessWaitreportActivity.this,
 										"报备成功，请下拉刷新！！！", 1).show();
+								dialog.dismiss();
 								finish();
 							}
 						});
@@ -218,15 +219,13 @@ public class BusinessWaitreportActivity extends Activity {
 
 							@Override
 							public void onClick(View v) {
-								// 报备重复则删除订单并短信通知业务员
+								// 报备重复则删除订单，删除成功后短信通知业务员
 								getDateFromServer("http://203.0.113.10:8080/Business/servlet/DeleteOrderServlet", 
 										"", "", transaction.order_Id, 
 										"", "");
-								SmsManager.getDefault().sendTextMessage(transaction.phone, null,
-										"申请未成功，报备重复，名字："+transaction.clientname+"电话："+
-												transaction.clientpho,null,null);
 								Toast.makeText(BusinessWaitreportActivity.this,
 										"报备重复，请下拉刷新！！！", 1).show();
+								dialog.dismiss();
 								finish();
 							}
 						});
@@ -306,7 +305,11 @@ public class BusinessWaitreportActivity extends Activity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-
+				if (url.endsWith("DeleteOrderServlet")) {
+					SmsManager.getDefault().sendTextMessage(transaction.phone, null,
+							"申请未成功，报备重复，名字："+transaction.clientname+"电话："+
+									transaction.clientpho,null,null);
+				}
 			}
 
 			@Override

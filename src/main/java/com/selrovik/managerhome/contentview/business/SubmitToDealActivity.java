@@ -69,6 +69,7 @@ public class SubmitToDealActivity extends Activity {
             dialog.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     finish();
                 }
             });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public class SearchListViewTest extends WithBackend {
         ListView list = screen.findViewById(R.id.lv);
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(5, list.getAdapter().getCount());
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("滨湖花园", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("15800/㎡", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("分佣\t1%", ((TextView) row.findViewById(R.id.sub)).getText().toString());
@@ -43,6 +44,8 @@ public class SearchListViewTest extends WithBackend {
         ImageView picture = row.findViewById(R.id.iv_pic);
         assertEquals(R.drawable.pic_item_list_default, shadowOf(picture.getDrawable()).getCreatedFromResId());
         idleUntil(() -> showsAPicture(picture));
+        View recycled = list.getAdapter().getView(2, row, list);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.sub)).getText().toString());
 
         ((TextView) screen.findViewById(R.id.search)).setText("花园");
         screen.findViewById(R.id.search_btn).performClick();

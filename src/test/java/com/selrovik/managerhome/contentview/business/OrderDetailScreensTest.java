@@ -123,6 +123,16 @@ public class OrderDetailScreensTest extends WithBackend {
     }
 
     @Test
+    public void reportRepeatTextsNobodyWhenTheDeleteFails() {
+        BusinessWaitreportActivity screen = open(BusinessWaitreportActivity.class, "1001");
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        backend.stop();
+        confirm(screen, R.id.report_repeat, R.id.dialog_button_ok);
+        idleUntil(() -> "网络异常！！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+    }
+
+    @Test
     public void dealShowsTheContractLinkOnceItCameAndOpensTheContract() {
         BusinessDealDetilActivity screen = open(BusinessDealDetilActivity.class, "1006");
         assertEquals("上数待审核", text(screen, R.id.tv));

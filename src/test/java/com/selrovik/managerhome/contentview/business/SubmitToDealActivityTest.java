@@ -134,8 +134,15 @@ public class SubmitToDealActivityTest extends WithBackend {
         View readOnly = clients.getAdapter().getView(0, null, clients);
         assertEquals(View.VISIBLE, readOnly.findViewById(R.id.tv_customer_massage).getVisibility());
         assertEquals("340104199201020000", text(readOnly, R.id.number1));
+        preview.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.add_client);
+        assertEquals(View.VISIBLE, client(0).findViewById(R.id.et_customer_massage).getVisibility());
+        client(1).findViewById(R.id.tv_delete).performClick();
 
-        preview.findViewById(R.id.confirm_deal_contract_btn).performClick();
+        View confirm = click(R.id.btn_submit).findViewById(R.id.confirm_deal_contract_btn);
+        confirm.performClick();
+        assertFalse(confirm.isEnabled());
         idleUntil(() -> screen.isFinishing());
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("13700000002", sms.getDestinationAddress());
@@ -150,11 +157,22 @@ public class SubmitToDealActivityTest extends WithBackend {
     }
 
     @Test
-    public void clientRowsAddDeleteAndNeedAMobileNumber() {
+    public void clientRowsAddDeleteAndNeedANameAMobileNumberAndAnIdNumber() {
         assertEquals(View.GONE, client(0).findViewById(R.id.tv_delete).getVisibility());
+        type(client(0), R.id.customer_name, "");
+        click(R.id.btn_submit);
+        assertEquals("\u8bf7\u586b\u5199\u5ba2\u6237" + 1 + "\u7684\u59d3\u540d", ShadowToast.getTextOfLatestToast());
+        type(client(0), R.id.customer_name, "杨静");
         type(client(0), R.id.customer_phone, "1380000");
         click(R.id.btn_submit);
         assertEquals("\u8bf7\u586b\u5199\u5ba2\u6237" + 1 + "\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801",
+                ShadowToast.getTextOfLatestToast());
+        type(client(0), R.id.customer_phone, "13800000004");
+        client(0).findViewById(R.id.certificates).performClick();
+        choose(ShadowDialog.getLatestDialog(), 0);
+        type(client(0), R.id.number, "");
+        click(R.id.btn_submit);
+        assertEquals("\u8bf7\u586b\u5199\u5ba2\u6237" + 1 + "\u7684\u8bc1\u4ef6\u53f7\u7801",
                 ShadowToast.getTextOfLatestToast());
 
         click(R.id.add_client);

@@ -3,6 +3,7 @@ package com.selrovik.managerhome.contentview.business.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.text.Editable;
@@ -85,6 +86,8 @@ public class BusinessTransactionView implements View.OnClickListener {
 	private String initEndDateTime = null;
 	private UnMoveListView add_customer_list;
 	private String json;
+	// The contract preview; its confirm button is off while the contract is being posted
+	private Dialog dialog;
 	
 	
 	public BusinessTransactionView(Context context , OrderMan orderMan) {
@@ -193,6 +196,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 			dialog2.findViewById(R.id.dialog_button_ok).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					dialog2.dismiss();
 					((SubmitToDealActivity)context).finish();
 				}
 			});
@@ -368,7 +372,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 		case R.id.btn_submit:
 			int i;
 			for (i = 0; i < list.size(); i++) {
-				if (list.get(i).name == null) {
+				if (TextUtils.isEmpty(list.get(i).name)) {
 					Toast.makeText(context, "\u8bf7\u586b\u5199\u5ba2\u6237"+(i+1)+"\u7684\u59d3\u540d", 0).show();
 					break;
 				}
@@ -379,7 +383,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 					Toast.makeText(context, "\u8bf7\u9009\u62e9\u5ba2\u6237"+(i+1)+"\u7684\u8bc1\u4ef6\u7c7b\u578b", 0).show();
 					break;
 				}
-				else if (list.get(i).certificate_number == null ) {
+				else if (TextUtils.isEmpty(list.get(i).certificate_number)) {
 					Toast.makeText(context, "\u8bf7\u586b\u5199\u5ba2\u6237"+(i+1)+"\u7684\u8bc1\u4ef6\u53f7\u7801", 0).show();
 					break;
 				}
@@ -429,7 +433,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 				break;
 				
 			} else {
-				final Dialog dialog = new Dialog(context, R.style.MyDialog2);
+				dialog = new Dialog(context, R.style.MyDialog2);
 				dialog.setContentView(R.layout.deal_contract_dialog);
 				dialog.show();
 				windowManager = dialog.getWindow().getWindowManager();
@@ -495,6 +499,14 @@ public class BusinessTransactionView implements View.OnClickListener {
 				Gson gson = new Gson();
 				json = gson.toJson(infoList);
 				
+				// Closed by any means, the preview gives the client rows back for editing
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface arg0) {
+						islinearlayoushow = false;
+					}
+				});
+				
 				dialog.findViewById(R.id.cancel_deal_contract_btn).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -506,6 +518,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 				dialog.findViewById(R.id.confirm_deal_contract_btn).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						arg0.setEnabled(false);
 						getDateFromServer("http://203.0.113.10:8080/Business/servlet/AddContract2Servlet");
 					}
 				});
@@ -552,17 +565,19 @@ public class BusinessTransactionView implements View.OnClickListener {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				arg0.printStackTrace();
+				dialog.findViewById(R.id.confirm_deal_contract_btn).setEnabled(true);
 				Toast.makeText(context, "\u7f51\u7edc\u5f02\u5e38\uff01\uff01", 0).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Toast.makeText(context, arg0.result, 0).show();
+				dialog.findViewById(R.id.confirm_deal_contract_btn).setEnabled(true);
 				if (arg0.result.equals("\u5f55\u5165\u6210\u529f")) {
 					// Notify the transaction confirmer by SMS
 					SmsManager.getDefault().sendTextMessage(transactiontv.getText().toString(), null, "\u6709\u65b0\u7684\u697c\u76d8\u5408\u540c\u7533\u8bf7\u5ba1\u6838\uff0c\u8bf7\u5728\u5fae\u5730\u4ea7\u7ba1\u7406\u4e2d\u67e5\u770b", null, null);
 					
-					
+					dialog.dismiss();
 					((SubmitToDealActivity)context).finish();
 				}
 			}
