@@ -28,9 +28,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -47,8 +50,12 @@ public abstract class WithBackend {
                 .edit().putString("username", "赵敏").putString("phone", "13600000000").commit();
     }
 
+    /** Lets the requests sent so far finish first: one that reaches the stand-in as it stops may hang. */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
         backend.stop();
     }
 
