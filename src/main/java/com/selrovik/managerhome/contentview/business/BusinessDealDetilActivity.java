@@ -173,8 +173,7 @@ public class BusinessDealDetilActivity extends Activity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				arg0.printStackTrace();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(BusinessDealDetilActivity.this, "网络异常", 0).show();
+				Toast.makeText(BusinessDealDetilActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -182,7 +181,7 @@ public class BusinessDealDetilActivity extends Activity {
 			public void onSuccess(ResponseInfo<String> result) {
 				//获取网络返回来的文件
 				if (result.result.equals("null")) {
-					Toast.makeText(BusinessDealDetilActivity.this, "此合同已作废", 0).show();
+					Toast.makeText(BusinessDealDetilActivity.this, "此合同已作废", Toast.LENGTH_SHORT).show();
 				} else {
 					parseDate(result.result);
 				}

@@ -185,7 +185,7 @@ public class BusinessWaitlookActivity extends Activity {
 										PrefUtils.getString(BusinessWaitlookActivity.this, "username", ""),transaction.protect+"");
 								
 								Toast.makeText(BusinessWaitlookActivity.this,
-										"带看确认成功，请下拉刷新！！！", 1).show();
+										"带看确认成功，请下拉刷新！！！", Toast.LENGTH_LONG).show();
 								dialog.dismiss();
 								finish();
 							}
@@ -214,7 +214,7 @@ public class BusinessWaitlookActivity extends Activity {
 			public void onFailure(HttpException e, String msg) {
 				// 错误回调
 				e.printStackTrace();
-				Toast.makeText(BusinessWaitlookActivity.this, "网络异常！！", 0).show();
+				Toast.makeText(BusinessWaitlookActivity.this, "网络异常！！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -181,7 +181,7 @@ public class BusinessWaitreportActivity extends Activity {
 											, transaction.protect+"");
 								
 								Toast.makeText(BusinessWaitreportActivity.this,
-										"报备成功，请下拉刷新！！！", 1).show();
+										"报备成功，请下拉刷新！！！", Toast.LENGTH_LONG).show();
 								dialog.dismiss();
 								finish();
 							}
@@ -224,7 +224,7 @@ public class BusinessWaitreportActivity extends Activity {
 										"", "", transaction.order_Id, 
 										"", "");
 								Toast.makeText(BusinessWaitreportActivity.this,
-										"报备重复，请下拉刷新！！！", 1).show();
+										"报备重复，请下拉刷新！！！", Toast.LENGTH_LONG).show();
 								dialog.dismiss();
 								finish();
 							}
@@ -316,7 +316,7 @@ public class BusinessWaitreportActivity extends Activity {
 			public void onFailure(HttpException e, String msg) {
 				// 错误回调
 				e.printStackTrace();
-				Toast.makeText(BusinessWaitreportActivity.this, "网络异常！！", 0).show();
+				Toast.makeText(BusinessWaitreportActivity.this, "网络异常！！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -67,7 +67,7 @@ public class BusinessDealFragment extends Fragment {
 									int position, long id) {
 				if (position != -1) {
 					if (position != arrayList.size() + 1
-							&& listView.getmCurrentState() != 2) {
+							&& listView.getmCurrentState() != RefreshListView.STATE_REFRESHING) {
 						Intent intent = new Intent(getActivity(),
 								BusinessDealDetilActivity.class);
 						Bundle bundle = new Bundle();

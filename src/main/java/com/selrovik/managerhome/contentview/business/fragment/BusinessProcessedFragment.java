@@ -67,7 +67,7 @@ String url = "http://203.0.113.10:8080/Business/servlet/FindOrderManServlet";
 									int position, long id) {
 				if (position != -1) {
 					if (position != arrayList.size() + 1
-							&& listView.getmCurrentState() != 2) {
+							&& listView.getmCurrentState() != RefreshListView.STATE_REFRESHING) {
 						Intent intent = new Intent(getActivity(),
 								BusinessProcessedDetailActivity.class);
 						Bundle bundle = new Bundle();

@@ -72,7 +72,7 @@ public class BusinessWaitlookFragment extends Fragment {
 									int position, long id) {
 				if (position != -1) {
 					if (position != arrayList.size() + 1
-							&& listView.getmCurrentState() != 2) {
+							&& listView.getmCurrentState() != RefreshListView.STATE_REFRESHING) {
 						Intent intent = new Intent(getActivity(),
 								BusinessWaitlookActivity.class);
 						Bundle bundle = new Bundle();

@@ -122,7 +122,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 			public void onClick(View arg0) {
 				
 				list.add(new ClientSubmit());
-				Toast.makeText(context, list.size()+"", 0).show();
+				Toast.makeText(context, list.size()+"", Toast.LENGTH_SHORT).show();
 				clientAdapter.notifyDataSetChanged();
 			}
 		});
@@ -264,7 +264,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 				public void onClick(View arg0) {
 					// Building, floor and room are required; unit is optional
 					if (TextUtils.isEmpty(banet.getText().toString()) || TextUtils.isEmpty(flooret.getText().toString()) || TextUtils.isEmpty(roomet.getText().toString())) {
-						Toast.makeText(context, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u623f\u53f7", 0).show();
+						Toast.makeText(context, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u623f\u53f7", Toast.LENGTH_SHORT).show();
 					}else if(TextUtils.isEmpty(unitet.getText().toString())){
 						room_numbertv.setText(banet.getText().toString()+"\u680b"+flooret.getText().toString()+"\u5c42"+roomet.getText().toString());
 						rm_dialog.dismiss();
@@ -303,7 +303,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 					if(TextUtils.isEmpty(shiet.getText().toString()) || TextUtils.isEmpty(tinget.getText().toString()) || TextUtils.isEmpty(weiet.getText().toString())){
-						Toast.makeText(context, "\u8bf7\u8f93\u5165\u5b8c\u6574\u7684\u6237\u578b", 0).show();
+						Toast.makeText(context, "\u8bf7\u8f93\u5165\u5b8c\u6574\u7684\u6237\u578b", Toast.LENGTH_SHORT).show();
 					}else {
 						house_typetv.setText(shiet.getText().toString()+"\u5ba4"+tinget.getText().toString()+"\u5385"+weiet.getText().toString()+"\u536b");
 						ht_dialog.dismiss();
@@ -373,18 +373,18 @@ public class BusinessTransactionView implements View.OnClickListener {
 			int i;
 			for (i = 0; i < list.size(); i++) {
 				if (TextUtils.isEmpty(list.get(i).name)) {
-					Toast.makeText(context, "\u8bf7\u586b\u5199\u5ba2\u6237"+(i+1)+"\u7684\u59d3\u540d", 0).show();
+					Toast.makeText(context, "\u8bf7\u586b\u5199\u5ba2\u6237"+(i+1)+"\u7684\u59d3\u540d", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				else if(list.get(i).phone == null || !checkString(list.get(i).phone)){
-					Toast.makeText(context, "\u8bf7\u586b\u5199\u5ba2\u6237"+(i+1)+"\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801", 0).show();
+					Toast.makeText(context, "\u8bf7\u586b\u5199\u5ba2\u6237"+(i+1)+"\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801", Toast.LENGTH_SHORT).show();
 					break;
 				}else if (list.get(i).certificate == null) {
-					Toast.makeText(context, "\u8bf7\u9009\u62e9\u5ba2\u6237"+(i+1)+"\u7684\u8bc1\u4ef6\u7c7b\u578b", 0).show();
+					Toast.makeText(context, "\u8bf7\u9009\u62e9\u5ba2\u6237"+(i+1)+"\u7684\u8bc1\u4ef6\u7c7b\u578b", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				else if (TextUtils.isEmpty(list.get(i).certificate_number)) {
-					Toast.makeText(context, "\u8bf7\u586b\u5199\u5ba2\u6237"+(i+1)+"\u7684\u8bc1\u4ef6\u53f7\u7801", 0).show();
+					Toast.makeText(context, "\u8bf7\u586b\u5199\u5ba2\u6237"+(i+1)+"\u7684\u8bc1\u4ef6\u53f7\u7801", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -394,42 +394,42 @@ public class BusinessTransactionView implements View.OnClickListener {
 			}
 				
 			if (TextUtils.isEmpty(sourcetv.getText().toString())){
-			Toast.makeText(context, "\u8bf7\u9009\u62e9\u5ba2\u6237\u6765\u6e90", 0).show();
+			Toast.makeText(context, "\u8bf7\u9009\u62e9\u5ba2\u6237\u6765\u6e90", Toast.LENGTH_SHORT).show();
 				break; 
 			} else if (TextUtils.isEmpty(receipt_number.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u586b\u5199\u6536\u636e\u7f16\u53f7", 0).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u6536\u636e\u7f16\u53f7", Toast.LENGTH_SHORT).show();
 				
 				break;
 			} else if (TextUtils.isEmpty(transactiontv.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u9009\u62e9\u6210\u4ea4\u786e\u8ba4\u4eba", 0).show();
+				Toast.makeText(context, "\u8bf7\u9009\u62e9\u6210\u4ea4\u786e\u8ba4\u4eba", Toast.LENGTH_SHORT).show();
 				
 				break;
 			} else if (TextUtils.isEmpty(transaction_money.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u586b\u5199\u6210\u4ea4\u603b\u4ef7", 0).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u6210\u4ea4\u603b\u4ef7", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(group_money.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u586b\u5199\u56e2\u8d2d\u670d\u52a1\u8d39", 0).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u56e2\u8d2d\u670d\u52a1\u8d39", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(area.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u586b\u5199\u697c\u623f\u9762\u79ef", 0).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u697c\u623f\u9762\u79ef", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(room_numbertv.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u586b\u5199\u623f\u53f7", 0).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u623f\u53f7", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(house_typetv.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u586b\u5199\u6237\u578b", 0).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u6237\u578b", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(paytv.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u9009\u62e9\u4ed8\u6b3e\u65b9\u5f0f", 0).show();
+				Toast.makeText(context, "\u8bf7\u9009\u62e9\u4ed8\u6b3e\u65b9\u5f0f", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(subscripbe_timetv.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u586b\u5199\u8ba4\u8d2d\u65e5\u671f", 0).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u8ba4\u8d2d\u65e5\u671f", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(sign_timetv.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u586b\u5199\u7b7e\u7ea6\u65e5\u671f", 0).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u7b7e\u7ea6\u65e5\u671f", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (TextUtils.isEmpty(commission.getText().toString())) {
-				Toast.makeText(context, "\u8bf7\u586b\u5199\u4f63\u91d1\u91d1\u989d", 0).show();
+				Toast.makeText(context, "\u8bf7\u586b\u5199\u4f63\u91d1\u91d1\u989d", Toast.LENGTH_SHORT).show();
 				break;
 				
 			} else {
@@ -566,12 +566,12 @@ public class BusinessTransactionView implements View.OnClickListener {
 			public void onFailure(HttpException arg0, String arg1) {
 				arg0.printStackTrace();
 				dialog.findViewById(R.id.confirm_deal_contract_btn).setEnabled(true);
-				Toast.makeText(context, "\u7f51\u7edc\u5f02\u5e38\uff01\uff01", 0).show();
+				Toast.makeText(context, "\u7f51\u7edc\u5f02\u5e38\uff01\uff01", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				Toast.makeText(context, arg0.result, 0).show();
+				Toast.makeText(context, arg0.result, Toast.LENGTH_SHORT).show();
 				dialog.findViewById(R.id.confirm_deal_contract_btn).setEnabled(true);
 				if (arg0.result.equals("\u5f55\u5165\u6210\u529f")) {
 					// Notify the transaction confirmer by SMS
