@@ -64,13 +64,13 @@ public class ReportDetailActivity extends Activity{
 				// "0" and pass is "1".
 				switch (checkedId) {
 				case R.id.rb_refuse:
-					getDateFromServer("-1");
+					getDataFromServer("-1");
 					break;
 				case R.id.rb_ing:
-					getDateFromServer("0");
+					getDataFromServer("0");
 					break;
 				case R.id.rb_pass:
-					getDateFromServer("1");
+					getDataFromServer("1");
 					break;
 				default:
 					break;
@@ -78,13 +78,13 @@ public class ReportDetailActivity extends Activity{
 		}
 		});
 		
-		getDateFromServer("0");// 从网络获取数据
+		getDataFromServer("0");// 从网络获取数据
 	}
 	/**
 	 * Posts the state filter together with the phone stored in preferences. If no phone is stored,
 	 * an empty string is sent.
 	 */
-	private void getDateFromServer(String state) {
+	private void getDataFromServer(String state) {
 		HttpUtils utils = new HttpUtils();
 		String url = "http://203.0.113.10:8080/Business/servlet/FindProductByState";
 		RequestParams params = new RequestParams();
@@ -101,7 +101,7 @@ public class ReportDetailActivity extends Activity{
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				// 获取网络返回来的文件
-				parseDate(result.result);
+				parseData(result.result);
 			}
 		});
 	}
@@ -110,7 +110,7 @@ public class ReportDetailActivity extends Activity{
 	 * Only bbList from the parsed InfoList is used, and each row reads "name (city)". Every tab
 	 * switch replaces the old adapter with a new one.
 	 */
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		// 利用gson将json文件转换成java文件
 		Gson gson = new Gson();
 		InfoList infoList = gson.fromJson(result, InfoList.class);// 存放转换好的json文件到bean中

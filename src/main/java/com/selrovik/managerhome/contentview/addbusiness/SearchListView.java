@@ -63,7 +63,7 @@ public class SearchListView extends Activity{
 		});
         // Runs once on open with the field's current text, giving an initial list before any
         // search.
-        getDateFromServer(searchet.getText().toString().trim());// 从网络获取数据
+        getDataFromServer(searchet.getText().toString().trim());// 从网络获取数据
         
        
     	lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -92,13 +92,13 @@ public class SearchListView extends Activity{
 				// A blank query caps the result list at five rows. A non-blank query shows every
 				// match.
 				empty=TextUtils.isEmpty(searchet.getText().toString().trim());
-				getDateFromServer(searchet.getText().toString().trim());// 从网络获取数据
+				getDataFromServer(searchet.getText().toString().trim());// 从网络获取数据
 			}
 		});
 
 	}
 
-	private void getDateFromServer(String string) {
+	private void getDataFromServer(String string) {
 		
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -115,12 +115,12 @@ public class SearchListView extends Activity{
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				// 获取网络返回来的文件
-				parseDate(result.result);
+				parseData(result.result);
 			}
 		});
 	}
 
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		Gson gson = new Gson();
 		// Each response replaces arrayList and builds a new adapter, so item clicks read the same
 		// list the view currently shows.

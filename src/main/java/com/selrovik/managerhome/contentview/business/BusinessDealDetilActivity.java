@@ -51,12 +51,12 @@ public class BusinessDealDetilActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detil_deal);
-		// Both getDateFromServer and init read ts, so the intent must carry the "transactions"
+		// Both getDataFromServer and init read ts, so the intent must carry the "transactions"
 		// extra before either runs.
 		ts = (OrderMan) getIntent().getSerializableExtra("transactions");
 		// The request is only queued here. Its callback arrives after onCreate returns, so
-		// deal_contract is already bound by init when parseDate uses it.
-		getDateFromServer();
+		// deal_contract is already bound by init when parseData uses it.
+		getDataFromServer();
 		init();
 	}
 
@@ -71,7 +71,7 @@ public class BusinessDealDetilActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// doc is set only by parseDate, which is also the only place this link is made
+				// doc is set only by parseData, which is also the only place this link is made
 				// visible.
 				Intent intent = new Intent(BusinessDealDetilActivity.this, DetailContractActivity.class);
 				Bundle b = new Bundle();
@@ -164,7 +164,7 @@ public class BusinessDealDetilActivity extends Activity {
 	 * Fetches the contract for ts.order_Id. The link to the contract stays unusable until this
 	 * request succeeds.
 	 */
-	private void getDateFromServer() {
+	private void getDataFromServer() {
 		HttpUtils utils = new HttpUtils();
 		String url = "http://203.0.113.10:8080/Business/servlet/FindContractByOrderId";
 		RequestParams params = new RequestParams();
@@ -183,13 +183,13 @@ public class BusinessDealDetilActivity extends Activity {
 				if (result.result.equals("null")) {
 					Toast.makeText(BusinessDealDetilActivity.this, "此合同已作废", Toast.LENGTH_SHORT).show();
 				} else {
-					parseDate(result.result);
+					parseData(result.result);
 				}
 			}
 		});
 	}
 
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		//利用gson将json文件转换成java文件
 		Gson gson = new Gson();
 		doc = gson.fromJson(result, DetailsOfContract.class);

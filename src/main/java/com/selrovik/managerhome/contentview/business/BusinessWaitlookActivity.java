@@ -180,7 +180,7 @@ public class BusinessWaitlookActivity extends Activity {
 
 							@Override
 							public void onClick(View v) {
-								getDateFromServer("http://203.0.113.10:8080/Business/servlet/UpdateOrderById", 
+								getDataFromServer("http://203.0.113.10:8080/Business/servlet/UpdateOrderById", 
 										"1", getTime(), transaction.order_Id, transaction.record+",带看确认 "+getTime()+" "+
 										PrefUtils.getString(BusinessWaitlookActivity.this, "username", ""),transaction.protect+"");
 								
@@ -193,7 +193,7 @@ public class BusinessWaitlookActivity extends Activity {
 			}
 		});
 	}
-	protected void getDateFromServer(String url,String paystate, String ordertime, String order_id,String record,String protect) {
+	protected void getDataFromServer(String url,String paystate, String ordertime, String order_id,String record,String protect) {
 		HttpUtils utils = new HttpUtils();
 
 		RequestParams params = new RequestParams();

@@ -174,7 +174,7 @@ public class BusinessWaitreportActivity extends Activity {
 							public void onClick(View v) {
 								String ss = transaction.record;
 								
-								getDateFromServer("http://203.0.113.10:8080/Business/servlet/UpdateOrderById", 
+								getDataFromServer("http://203.0.113.10:8080/Business/servlet/UpdateOrderById", 
 										"0", getTime(), transaction.order_Id, 
 										ss+","+"报备成功 "+getTime()+" "+
 											PrefUtils.getString(BusinessWaitreportActivity.this, "username", "")
@@ -220,7 +220,7 @@ public class BusinessWaitreportActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								// 报备重复则删除订单，删除成功后短信通知业务员
-								getDateFromServer("http://203.0.113.10:8080/Business/servlet/DeleteOrderServlet", 
+								getDataFromServer("http://203.0.113.10:8080/Business/servlet/DeleteOrderServlet", 
 										"", "", transaction.order_Id, 
 										"", "");
 								Toast.makeText(BusinessWaitreportActivity.this,
@@ -290,7 +290,7 @@ public class BusinessWaitreportActivity extends Activity {
 
 	}
 
-	protected void getDateFromServer(String url,String paystate, String ordertime, String order_id,String record,String protect) {
+	protected void getDataFromServer(String url,String paystate, String ordertime, String order_id,String record,String protect) {
 
 		HttpUtils utils = new HttpUtils();
 

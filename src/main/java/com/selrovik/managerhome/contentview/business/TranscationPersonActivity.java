@@ -36,7 +36,7 @@ public class TranscationPersonActivity extends Activity {
         setContentView(R.layout.activity_transcation_person_changetodeal);
         returnbtn = (ImageButton) findViewById(R.id.btn_back);
         listView = (ListView) findViewById(R.id.lv);
-        getDateFromServer();
+        getDataFromServer();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -54,7 +54,7 @@ public class TranscationPersonActivity extends Activity {
         });
     }
 
-    protected void getDateFromServer() {
+    protected void getDataFromServer() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("city", GlobalContants.city);
@@ -69,13 +69,13 @@ public class TranscationPersonActivity extends Activity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
-                parseDate(result);
+                parseData(result);
             }
         });
 
     }
 
-    protected void parseDate(String result) {
+    protected void parseData(String result) {
         Gson gson = new Gson();
         InfoList infoList = gson.fromJson(result, InfoList.class);
         list = infoList.userList;

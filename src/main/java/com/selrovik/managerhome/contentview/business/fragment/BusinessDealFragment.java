@@ -48,12 +48,12 @@ public class BusinessDealFragment extends Fragment {
 	}
 	private void init() {
 		listView = (RefreshListView) view.findViewById(R.id.lv_list);
-		getDateFromServer();
+		getDataFromServer();
 		listView.setDividerHeight(0);
 		listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				getDateFromServer();
+				getDataFromServer();
 			}
 
 			@Override
@@ -82,7 +82,7 @@ public class BusinessDealFragment extends Fragment {
 	}
 
 
-	private void getDateFromServer() {
+	private void getDataFromServer() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("house", ((BusinessActivity) getActivity()).house);
@@ -98,7 +98,7 @@ public class BusinessDealFragment extends Fragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				parseDate(result);
+				parseData(result);
 				listView.onRefreshComplete(false);
 			}
 		});
@@ -106,7 +106,7 @@ public class BusinessDealFragment extends Fragment {
 	}
 
 
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		Gson gson = new Gson();
 		InfoList list = gson.fromJson(result, InfoList.class);
 		arrayList = list.orderManList;

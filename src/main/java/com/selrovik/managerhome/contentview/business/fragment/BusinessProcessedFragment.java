@@ -49,11 +49,11 @@ String url = "http://203.0.113.10:8080/Business/servlet/FindOrderManServlet";
 	private void init() {
 		listView = (RefreshListView) view.findViewById(R.id.lv_list);
 		listView.setDividerHeight(0);
-		getDateFromServer();
+		getDataFromServer();
 		listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				getDateFromServer();
+				getDataFromServer();
 			}
 
 			@Override
@@ -82,7 +82,7 @@ String url = "http://203.0.113.10:8080/Business/servlet/FindOrderManServlet";
 		});
 	}
 
-	private void getDateFromServer() {
+	private void getDataFromServer() {
 		HttpUtils httpUtils2 = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("house", ((BusinessActivity) getActivity()).house);
@@ -98,7 +98,7 @@ String url = "http://203.0.113.10:8080/Business/servlet/FindOrderManServlet";
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				parseDate(result);
+				parseData(result);
 				listView.onRefreshComplete(false);
 			}
 		});
@@ -107,7 +107,7 @@ String url = "http://203.0.113.10:8080/Business/servlet/FindOrderManServlet";
 
 
 
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		Gson gson = new Gson();
 		InfoList list = gson.fromJson(result, InfoList.class);
 		arrayList = list.orderManList;

@@ -53,11 +53,11 @@ public class BusinessWaitlookFragment extends Fragment {
 	private void init() {
 		listView = (RefreshListView) view.findViewById(R.id.lv_list);
 		listView.setDividerHeight(0);
-		getDateFromServer();
+		getDataFromServer();
 		listView.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				getDateFromServer();
+				getDataFromServer();
 			}
 
 			@Override
@@ -91,7 +91,7 @@ public class BusinessWaitlookFragment extends Fragment {
 
 
 
-	private void getDateFromServer() {
+	private void getDataFromServer() {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("house", ((BusinessActivity) getActivity()).house);
@@ -107,14 +107,14 @@ public class BusinessWaitlookFragment extends Fragment {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				parseDate(result);
+				parseData(result);
 				listView.onRefreshComplete(false);
 			}
 		});
 	}
 
 
-	protected void parseDate(String result) {
+	protected void parseData(String result) {
 		Gson gson = new Gson();
 		InfoList list = gson.fromJson(result, InfoList.class);
 		arrayList.clear();

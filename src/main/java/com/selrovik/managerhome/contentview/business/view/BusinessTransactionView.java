@@ -519,7 +519,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 					@Override
 					public void onClick(View arg0) {
 						arg0.setEnabled(false);
-						getDateFromServer("http://203.0.113.10:8080/Business/servlet/AddContract2Servlet");
+						getDataFromServer("http://203.0.113.10:8080/Business/servlet/AddContract2Servlet");
 					}
 				});
 			}
@@ -529,7 +529,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 		}
 	}
 	
-	protected void getDateFromServer(final String url) {
+	protected void getDataFromServer(final String url) {
 		HttpUtils utils=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("json", json);
