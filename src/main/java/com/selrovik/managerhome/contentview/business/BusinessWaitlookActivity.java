@@ -55,12 +55,12 @@ public class BusinessWaitlookActivity extends Activity {
 		
 		transaction = (OrderMan) intent.getSerializableExtra("transactions");
 		stateText = "待带看";
-		init2();
+		init();
 
 	}
 
 	// 初始化待带看的ui
-	private void init2() {
+	private void init() {
 		salesman = (TextView) findViewById(R.id.salesman);
 		name_phone = (TextView) findViewById(R.id.name_phone);
 		operation_record = (ListView) findViewById(R.id.operation_record);
@@ -84,13 +84,13 @@ public class BusinessWaitlookActivity extends Activity {
 			}
 		});
 		// 绑定数据
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, R.layout.item, R.id.item_tv);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item, R.id.item_tv);
 
 		String[] arr=transaction.record.split(",");
 		for (int i = 0; i < arr.length; i++) {
-			adapter1.add(arr[i]);
+			adapter.add(arr[i]);
 		}
-		operation_record.setAdapter(adapter1);
+		operation_record.setAdapter(adapter);
 
 		/*
 		 * 拨号-业务员

@@ -59,10 +59,10 @@ public class BusinessWaitreportActivity extends Activity {
 
 		setContentView(R.layout.detail_report);
 		stateText = "待报备";
-		init1();
+		init();
 	}
 
-	private void init1() {
+	private void init() {
 		salesman = (TextView) findViewById(R.id.salesman);
 		name_phone = (TextView) findViewById(R.id.name_phone);
 		operation_record = (ListView) findViewById(R.id.operation_record);

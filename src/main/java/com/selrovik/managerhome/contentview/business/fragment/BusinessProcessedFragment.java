@@ -83,12 +83,12 @@ String url = "http://203.0.113.10:8080/Business/servlet/FindOrderManServlet";
 	}
 
 	private void getDataFromServer() {
-		HttpUtils httpUtils2 = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("house", ((BusinessActivity) getActivity()).house);
 		requestParams.addBodyParameter("city", ((BusinessActivity) getActivity()).city);
 		requestParams.addBodyParameter("state", "1");
-		httpUtils2.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				e.printStackTrace();

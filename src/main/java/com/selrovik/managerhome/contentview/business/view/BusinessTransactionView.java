@@ -82,7 +82,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 	// When true, the client rows are shown read-only (contract preview)
 	private boolean islinearlayoushow; 
 	
-	private String initStartDateTime = getTime2();
+	private String initStartDateTime = getDate();
 	private String initEndDateTime = null;
 	private UnMoveListView add_customer_list;
 	private String json;
@@ -785,7 +785,7 @@ public class BusinessTransactionView implements View.OnClickListener {
 	    return nowTime;  
 	}
 	
-	public String getTime2(){  
+	public String getDate(){  
 	    SimpleDateFormat bjSdf = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
 	    Date date=new Date();  
 	    String nowTime = bjSdf.format(date);  
