@@ -48,18 +48,18 @@ public class ListViewAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// With isnull set, at most five items are shown
-		int positon=0;
+		int count=0;
 		// Example: 8 houses give 5 rows, and 3 houses give 3.
 		if(isnull){
 			if (blist.size() < 5) {
-				positon = blist.size();
+				count = blist.size();
 			}else{
-				positon=5;
+				count=5;
 			}
 		}else{
-			positon=blist.size();
+			count=blist.size();
 		}
-		return positon;
+		return count;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ListViewAdapter extends BaseAdapter {
 			convertView= LayoutInflater.from(context).inflate(R.layout.list_news_item, null);
 			holder=new Holder();
 			holder.l_ivtv=(ImageView) convertView.findViewById(R.id.iv_pic);
-			holder.l_dizhitv=(TextView) convertView.findViewById(R.id.tv_name);
+			holder.l_mingchengtv=(TextView) convertView.findViewById(R.id.tv_name);
 			holder.l_shoumaitv=(TextView) convertView.findViewById(R.id.tv_state);
 			holder.l_junjiatv=(TextView) convertView.findViewById(R.id.tv_price);
 			holder.l_fenyongtv=(TextView) convertView.findViewById(R.id.sub);
@@ -94,7 +94,7 @@ public class ListViewAdapter extends BaseAdapter {
 		AllHouse ah=blist.get(position);
 		// imgurl is appended as-is after "/Business", with no separator added in between.
 		utils.display(holder.l_ivtv, "http://203.0.113.10:8080/Business"+ah.imgurl);
-		holder.l_dizhitv.setText(ah.name);
+		holder.l_mingchengtv.setText(ah.name);
 		holder.l_shoumaitv.setText(ah.state);
 		holder.l_junjiatv.setText(ah.price+"/㎡");
 		holder.l_weizhitv.setText(ah.city+" "+ah.area);
@@ -114,7 +114,7 @@ public class ListViewAdapter extends BaseAdapter {
 
 	class Holder{
 		ImageView l_ivtv;
-		TextView l_dizhitv,l_shoumaitv,l_junjiatv,l_weizhitv,
+		TextView l_mingchengtv,l_shoumaitv,l_junjiatv,l_weizhitv,
 		l_fenyongtv,l_yixiangkehutv;
 	}
 }

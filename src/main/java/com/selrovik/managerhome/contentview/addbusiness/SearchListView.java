@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class SearchListView extends Activity{
 	private ListView lv;
 	private EditText searchet;
-	private Button backbtn,earch_btn;
+	private Button backbtn,search_btn;
 	private String url = "http://203.0.113.10:8080/Business/servlet/ByHouseNameServlet";
 	private ListViewAdapter adapter;
 	private ArrayList<House.TabHousesData> list;
@@ -53,7 +53,7 @@ public class SearchListView extends Activity{
 		lv = (ListView) findViewById(R.id.lv);
 		searchet = (EditText) findViewById(R.id.search);
 		backbtn=(Button) findViewById(R.id.back3);
-		earch_btn=(Button) findViewById(R.id.search_btn);
+		search_btn=(Button) findViewById(R.id.search_btn);
 		backbtn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -85,7 +85,7 @@ public class SearchListView extends Activity{
 				
 			}
 		});
-    	earch_btn.setOnClickListener(new View.OnClickListener() {
+    	search_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {

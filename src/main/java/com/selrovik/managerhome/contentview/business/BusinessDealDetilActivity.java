@@ -114,7 +114,7 @@ public class BusinessDealDetilActivity extends Activity {
 				final Dialog dialog3 = new Dialog(BusinessDealDetilActivity.this, R.style.MyDialog2);
 				View view3 = View.inflate(BusinessDealDetilActivity.this, R.layout.my_dialog2, null);
 
-				Button cancaltv = (Button) view3.findViewById(R.id.cancal_dialog_btn);
+				Button cancelbtn = (Button) view3.findViewById(R.id.cancal_dialog_btn);
 				TextView username_dialogtv = (TextView) view3.findViewById(R.id.username_dialog);
 				TextView phone_dialogtv = (TextView) view3.findViewById(R.id.phone_dialog);
 				TextView company_dialogtv = (TextView) view3.findViewById(R.id.company_dialog);
@@ -135,7 +135,7 @@ public class BusinessDealDetilActivity extends Activity {
 				username_dialogtv.setText(ts.username);
 				phone_dialogtv.setText(ts.phone);
 				company_dialogtv.setText(ts.store);
-				cancaltv.setOnClickListener(new View.OnClickListener() {
+				cancelbtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {

@@ -104,7 +104,7 @@ public class BusinessWaitlookActivity extends Activity {
 
 				View view3 = View.inflate(BusinessWaitlookActivity.this,
 						R.layout.my_dialog2, null);
-				Button cancaltv = (Button) view3
+				Button cancelbtn = (Button) view3
 						.findViewById(R.id.cancal_dialog_btn);
 				TextView username_dialogtv = (TextView) view3
 						.findViewById(R.id.username_dialog);
@@ -128,7 +128,7 @@ public class BusinessWaitlookActivity extends Activity {
 				username_dialogtv.setText(transaction.username);
 				phone_dialogtv.setText(transaction.phone);
 				company_dialogtv.setText(transaction.store);
-				cancaltv.setOnClickListener(new View.OnClickListener() {
+				cancelbtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -241,7 +241,7 @@ public class BusinessWaitreportActivity extends Activity {
 
 				View view3 = View.inflate(BusinessWaitreportActivity.this,
 						R.layout.my_dialog2, null);// 填充对话框
-				Button cancaltv = (Button) view3//获得按钮变量
+				Button cancelbtn = (Button) view3//获得按钮变量
 						.findViewById(R.id.cancal_dialog_btn);
 				TextView username_dialogtv = (TextView) view3
 						.findViewById(R.id.username_dialog);
@@ -264,7 +264,7 @@ public class BusinessWaitreportActivity extends Activity {
 				username_dialogtv.setText(transaction.username);
 				phone_dialogtv.setText(transaction.phone);
 				company_dialogtv.setText(transaction.store);
-				cancaltv.setOnClickListener(new View.OnClickListener() {
+				cancelbtn.setOnClickListener(new View.OnClickListener() {
 					// 点击取消按钮
 					@Override
 					public void onClick(View v) {

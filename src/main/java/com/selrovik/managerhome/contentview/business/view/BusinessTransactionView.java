@@ -185,8 +185,8 @@ public class BusinessTransactionView implements View.OnClickListener {
 			layoutParams = dialog2.getWindow().getAttributes(); 
 			layoutParams.width = (int) (display.getWidth() * 0.8);
 			dialog2.getWindow().setAttributes(layoutParams);
-			TextView budin = (TextView) dialog2.findViewById(R.id.message);
-			budin.setText("\u4f60\u786e\u5b9a\u8981\u9000\u51fa\u5f55\u5165\u5408\u540c\u5417\uff1f");
+			TextView tv_msg = (TextView) dialog2.findViewById(R.id.message);
+			tv_msg.setText("\u4f60\u786e\u5b9a\u8981\u9000\u51fa\u5f55\u5165\u5408\u540c\u5417\uff1f");
 			dialog2.findViewById(R.id.dialog_button_cancel).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -252,14 +252,14 @@ public class BusinessTransactionView implements View.OnClickListener {
 			final EditText flooret = (EditText) rm_view.findViewById(R.id.et3);
 			final EditText roomet = (EditText) rm_view.findViewById(R.id.et4);
 			Button escbtn = (Button) rm_view.findViewById(R.id.esc);
-			Button sruebtn = (Button) rm_view.findViewById(R.id.srue);
+			Button surebtn = (Button) rm_view.findViewById(R.id.srue);
 			rm_dialog.setContentView(rm_view);
 			windowManager = rm_dialog.getWindow().getWindowManager();
 			display = windowManager.getDefaultDisplay();
 			layoutParams = rm_dialog.getWindow().getAttributes();
 			layoutParams.width = (int) (display.getWidth() * 0.9);
 			rm_dialog.getWindow().setAttributes(layoutParams);
-			sruebtn.setOnClickListener(new View.OnClickListener() {
+			surebtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// Building, floor and room are required; unit is optional
@@ -292,14 +292,14 @@ public class BusinessTransactionView implements View.OnClickListener {
 			final EditText tinget = (EditText) ht_view.findViewById(R.id.et2);
 			final EditText weiet = (EditText) ht_view.findViewById(R.id.et3);
 			Button ht_escbtn = (Button) ht_view.findViewById(R.id.esc);
-			Button ht_sruebtn = (Button) ht_view.findViewById(R.id.srue);
+			Button ht_surebtn = (Button) ht_view.findViewById(R.id.srue);
 			ht_dialog.setContentView(ht_view);
 			windowManager = ht_dialog.getWindow().getWindowManager();
 			display = windowManager.getDefaultDisplay();
 			layoutParams = ht_dialog.getWindow().getAttributes();
 			layoutParams.width = (int) (display.getWidth() * 0.9);
 			ht_dialog.getWindow().setAttributes(layoutParams);
-			ht_sruebtn.setOnClickListener(new View.OnClickListener() {
+			ht_surebtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					if(TextUtils.isEmpty(shiet.getText().toString()) || TextUtils.isEmpty(tinget.getText().toString()) || TextUtils.isEmpty(weiet.getText().toString())){
