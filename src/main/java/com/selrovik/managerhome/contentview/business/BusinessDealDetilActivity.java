@@ -33,9 +33,9 @@ import com.selrovik.managerhome.domain.OrderMan;
  * the user contact the broker.
  */
 public class BusinessDealDetilActivity extends Activity {
-	Display d;
-	OrderMan ts;
-	WindowManager.LayoutParams p;
+	Display display;
+	OrderMan transaction;
+	WindowManager.LayoutParams layoutParams;
 	TextView salesman;
 	TextView name_phone;
 	ListView operation_record;
@@ -44,16 +44,16 @@ public class BusinessDealDetilActivity extends Activity {
 	TextView state, tv;
 	ImageView dd_return;
 	Button contact_broker;
-	WindowManager m;
+	WindowManager windowManager;
 	private DetailsOfContract doc;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detil_deal);
-		// Both getDataFromServer and init read ts, so the intent must carry the "transactions"
-		// extra before either runs.
-		ts = (OrderMan) getIntent().getSerializableExtra("transactions");
+		// Both getDataFromServer and init read transaction, so the intent must carry the
+		// "transactions" extra before either runs.
+		transaction = (OrderMan) getIntent().getSerializableExtra("transactions");
 		// The request is only queued here. Its callback arrives after onCreate returns, so
 		// deal_contract is already bound by init when parseData uses it.
 		getDataFromServer();
@@ -76,7 +76,7 @@ public class BusinessDealDetilActivity extends Activity {
 				Intent intent = new Intent(BusinessDealDetilActivity.this, DetailContractActivity.class);
 				Bundle b = new Bundle();
 				b.putSerializable("doc", doc);
-				b.putString("state", ts.paystate);
+				b.putString("state", transaction.paystate);
 				intent.putExtras(b);
 				startActivity(intent);
 
@@ -85,13 +85,13 @@ public class BusinessDealDetilActivity extends Activity {
 		dd_return = (ImageView) findViewById(R.id.dd_return);
 		tv = (TextView) findViewById(R.id.tv);
 		// A paystate of "22" replaces the text of tv. Any other value keeps the layout's text.
-		if (ts.paystate.equals("22")) {
+		if (transaction.paystate.equals("22")) {
 			tv.setText("上数待审核");
 		}
 
-		name_phone.setText(ts.clientname + "/" + ts.clientpho);
-		address.setText(ts.store);
-		salesman.setText(ts.username);
+		name_phone.setText(transaction.clientname + "/" + transaction.clientpho);
+		address.setText(transaction.store);
+		salesman.setText(transaction.username);
 		dd_return.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -102,7 +102,7 @@ public class BusinessDealDetilActivity extends Activity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item, R.id.item_tv);
 		// record is a comma-separated list of operations, shown as one row per entry. An empty
 		// record gives a single empty row.
-		String[] arr = ts.record.split(",");
+		String[] arr = transaction.record.split(",");
 		for (int i = 0; i < arr.length; i++) {
 			adapter.add(arr[i]);
 		}
@@ -123,18 +123,18 @@ public class BusinessDealDetilActivity extends Activity {
 				dialog3.setContentView(view3);
 				dialog3.show();
 				//将dialog宽度设置成屏幕的80%
-				m = dialog3.getWindow().getWindowManager();
-				d = m.getDefaultDisplay();
-				p = dialog3.getWindow().getAttributes(); //获取对话框当前的参数值
+				windowManager = dialog3.getWindow().getWindowManager();
+				display = windowManager.getDefaultDisplay();
+				layoutParams = dialog3.getWindow().getAttributes(); //获取对话框当前的参数值
 				// Example: a display 1080 pixels wide gives a dialog 864 pixels wide.
-				p.width = (int)(d.getWidth() * 0.8); //宽度设置为屏幕的0.8
+				layoutParams.width = (int)(display.getWidth() * 0.8); //宽度设置为屏幕的0.8
 				dialog3.getWindow().setGravity(Gravity.BOTTOM);
-				p.y = 40;// 设置dialog的距离下方的40像素
-				dialog3.getWindow().setAttributes(p);
+				layoutParams.y = 40;// 设置dialog的距离下方的40像素
+				dialog3.getWindow().setAttributes(layoutParams);
 
-				username_dialogtv.setText(ts.username);
-				phone_dialogtv.setText(ts.phone);
-				company_dialogtv.setText(ts.store);
+				username_dialogtv.setText(transaction.username);
+				phone_dialogtv.setText(transaction.phone);
+				company_dialogtv.setText(transaction.store);
 				cancelbtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -150,7 +150,7 @@ public class BusinessDealDetilActivity extends Activity {
 						// ACTION_DIAL opens the dialer with the number filled in and does not
 						// place the call itself.
 						intent_call.setAction(Intent.ACTION_DIAL);
-						Uri data = Uri.parse("tel:" + ts.phone);
+						Uri data = Uri.parse("tel:" + transaction.phone);
 						intent_call.setData(data);
 						startActivity(intent_call);
 					}
@@ -161,14 +161,14 @@ public class BusinessDealDetilActivity extends Activity {
 	}
 
 	/**
-	 * Fetches the contract for ts.order_Id. The link to the contract stays unusable until this
-	 * request succeeds.
+	 * Fetches the contract for transaction.order_Id. The link to the contract stays unusable until
+	 * this request succeeds.
 	 */
 	private void getDataFromServer() {
 		HttpUtils utils = new HttpUtils();
 		String url = "http://203.0.113.10:8080/Business/servlet/FindContractByOrderId";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("order_id", ts.order_Id);
+		params.addBodyParameter("order_id", transaction.order_Id);
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
