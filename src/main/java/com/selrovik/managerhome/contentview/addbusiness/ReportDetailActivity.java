@@ -93,8 +93,8 @@ public class ReportDetailActivity extends Activity{
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			// Failures are logged and empty the list, so no other state's records show under the tab.
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 				lv.setAdapter(null);
 			}
 

@@ -108,8 +108,8 @@ public class SearchListView extends Activity{
 		params.addBodyParameter("city",cityItems[GlobalContants.citypostion]);
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 			}
 
 			@Override

@@ -171,8 +171,8 @@ public class BusinessDealDetilActivity extends Activity {
 		params.addBodyParameter("order_id", transaction.order_Id);
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 				Toast.makeText(BusinessDealDetilActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 
 			}

@@ -517,8 +517,8 @@ public class BusinessTransactionView implements View.OnClickListener {
 				
 				dialog.findViewById(R.id.confirm_deal_contract_btn).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						arg0.setEnabled(false);
+					public void onClick(View view) {
+						view.setEnabled(false);
 						getDataFromServer("http://203.0.113.10:8080/Business/servlet/AddContract2Servlet");
 					}
 				});
@@ -563,17 +563,17 @@ public class BusinessTransactionView implements View.OnClickListener {
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				arg0.printStackTrace();
+			public void onFailure(HttpException e, String msg) {
+				e.printStackTrace();
 				dialog.findViewById(R.id.confirm_deal_contract_btn).setEnabled(true);
 				Toast.makeText(context, "\u7f51\u7edc\u5f02\u5e38\uff01\uff01", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				Toast.makeText(context, arg0.result, Toast.LENGTH_SHORT).show();
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Toast.makeText(context, responseInfo.result, Toast.LENGTH_SHORT).show();
 				dialog.findViewById(R.id.confirm_deal_contract_btn).setEnabled(true);
-				if (arg0.result.equals("\u5f55\u5165\u6210\u529f")) {
+				if (responseInfo.result.equals("\u5f55\u5165\u6210\u529f")) {
 					// Notify the transaction confirmer by SMS
 					SmsManager.getDefault().sendTextMessage(transactiontv.getText().toString(), null, "\u6709\u65b0\u7684\u697c\u76d8\u5408\u540c\u7533\u8bf7\u5ba1\u6838\uff0c\u8bf7\u5728\u5fae\u5730\u4ea7\u7ba1\u7406\u4e2d\u67e5\u770b", null, null);
 					
