@@ -222,9 +222,7 @@ public class BusinessWaitlookActivity extends Activity {
 	// 获取本地时间
 	public String getTime() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date data = new Date();
-		String string = format.format(data);// data对象转为String
-		return string;
+		return format.format(new Date());
 	}
 
 }

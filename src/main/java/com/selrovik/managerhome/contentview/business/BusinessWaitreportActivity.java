@@ -172,11 +172,9 @@ public class BusinessWaitreportActivity extends Activity {
 
 							@Override
 							public void onClick(View v) {
-								String ss = transaction.record;
-								
 								getDataFromServer("http://203.0.113.10:8080/Business/servlet/UpdateOrderById", 
 										"0", getTime(), transaction.order_Id, 
-										ss+","+"报备成功 "+getTime()+" "+
+										transaction.record+","+"报备成功 "+getTime()+" "+
 											PrefUtils.getString(BusinessWaitreportActivity.this, "username", "")
 											, transaction.protect+"");
 								
@@ -324,9 +322,7 @@ public class BusinessWaitreportActivity extends Activity {
 	// 获取本地时间
 	public String getTime() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date data = new Date();
-		String string = format.format(data);// data对象转为String
-		return string;
+		return format.format(new Date());
 	}
 
 }

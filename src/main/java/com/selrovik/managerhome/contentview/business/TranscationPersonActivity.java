@@ -68,8 +68,7 @@ public class TranscationPersonActivity extends Activity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = responseInfo.result;
-                parseData(result);
+                parseData(responseInfo.result);
             }
         });
 

@@ -18,9 +18,8 @@ public class MyAdpter extends CommonAdapter<OrderMan> {
 
     @Override
     public void convert(ViewHolder helper, OrderMan item) {
-        String phone = item.clientpho;
         helper.setText(R.id.name, item.username).
-                setText(R.id.nameAndPho, item.clientname + "/" + phone).
+                setText(R.id.nameAndPho, item.clientname + "/" + item.clientpho).
                 setText(R.id.store, item.store).
                 setText(R.id.time, item.ordertime);
         String str = "";

@@ -97,8 +97,7 @@ public class BusinessDealFragment extends Fragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
-				parseData(result);
+				parseData(responseInfo.result);
 				listView.onRefreshComplete(false);
 			}
 		});

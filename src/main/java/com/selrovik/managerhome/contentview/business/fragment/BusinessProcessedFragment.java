@@ -97,8 +97,7 @@ String url = "http://203.0.113.10:8080/Business/servlet/FindOrderManServlet";
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
-				parseData(result);
+				parseData(responseInfo.result);
 				listView.onRefreshComplete(false);
 			}
 		});

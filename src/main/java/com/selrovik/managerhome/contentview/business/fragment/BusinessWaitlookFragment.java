@@ -106,8 +106,7 @@ public class BusinessWaitlookFragment extends Fragment {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
-				parseData(result);
+				parseData(responseInfo.result);
 				listView.onRefreshComplete(false);
 			}
 		});

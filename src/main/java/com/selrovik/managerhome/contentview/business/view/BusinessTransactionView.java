@@ -356,16 +356,12 @@ public class BusinessTransactionView implements View.OnClickListener {
 					
 		// Subscription date
 		case R.id.subscripbe_time:
-			DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
-			(Activity)context, initStartDateTime);
-			dateTimePicKDialog.datePicKDialog(subscripbe_timetv);
+			new DateTimePickDialogUtil((Activity)context, initStartDateTime).datePicKDialog(subscripbe_timetv);
 			break;
 					
 		// Signing date
 		case R.id.sign_time:
-			DateTimePickDialogUtil dateTimePicKDialog1 = new DateTimePickDialogUtil(
-			(Activity)context, initStartDateTime);
-			dateTimePicKDialog1.datePicKDialog(sign_timetv);
+			new DateTimePickDialogUtil((Activity)context, initStartDateTime).datePicKDialog(sign_timetv);
 			break;
 					
 		// Validate all clients and fields, then show the contract preview
@@ -780,15 +776,11 @@ public class BusinessTransactionView implements View.OnClickListener {
 	
 	public String getTime(){  
 	    SimpleDateFormat bjSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	    Date date=new Date();  
-	    String nowTime = bjSdf.format(date);  
-	    return nowTime;  
+	    return bjSdf.format(new Date());
 	}
 	
 	public String getDate(){  
 	    SimpleDateFormat bjSdf = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
-	    Date date=new Date();  
-	    String nowTime = bjSdf.format(date);  
-	    return nowTime;  
+	    return bjSdf.format(new Date());
 	}
 }
