@@ -49,7 +49,6 @@ public class ListViewAdapter extends BaseAdapter {
 	public int getCount() {
 		// With isnull set, at most five items are shown
 		int count=0;
-		// Example: 8 houses give 5 rows, and 3 houses give 3.
 		if(isnull){
 			if (blist.size() < 5) {
 				count = blist.size();

@@ -126,7 +126,6 @@ public class BusinessDealDetilActivity extends Activity {
 				windowManager = dialog3.getWindow().getWindowManager();
 				display = windowManager.getDefaultDisplay();
 				layoutParams = dialog3.getWindow().getAttributes(); //获取对话框当前的参数值
-				// Example: a display 1080 pixels wide gives a dialog 864 pixels wide.
 				layoutParams.width = (int)(display.getWidth() * 0.8); //宽度设置为屏幕的0.8
 				dialog3.getWindow().setGravity(Gravity.BOTTOM);
 				layoutParams.y = 40;// 设置dialog的距离下方的40像素
